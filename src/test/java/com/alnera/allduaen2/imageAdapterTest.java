@@ -1,0 +1,47 @@
+package com.alnera.allduaen2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alnera.adapter.imageAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class imageAdapterTest {
+
+    private ArrayList<HashMap<String, String>> rows(String... keysAndValues) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+        list.add(map);
+        return list;
+    }
+
+    @Test
+    public void categoryPage_bindsNameAndFallsBackToAllIcon() {
+        View row = new imageAdapter(RuntimeEnvironment.getApplication(), rows("catName", "Morning", "catId", "7"), 1).getView(0, null, null);
+        assertEquals("Morning", ((TextView) row.findViewById(R.id.grid_text)).getText().toString());
+        ImageView icon = (ImageView) row.findViewById(R.id.catIcon);
+        assertEquals(R.drawable.all, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void subCategoryPage_bindsIdAndName() {
+        View row = new imageAdapter(RuntimeEnvironment.getApplication(), rows("id", "4", "name", "Eating"), 2).getView(0, null, null);
+        assertEquals("4", ((TextView) row.findViewById(R.id.id)).getText().toString());
+        assertEquals("Eating", ((TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+}
