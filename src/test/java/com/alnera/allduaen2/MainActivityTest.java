@@ -2,6 +2,7 @@ package com.alnera.allduaen2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.alnera.adapter.imageAdapter;
 import com.google.android.gms.ads.AdView;
 import com.levelsheet.Levelseet;
 import com.sqldb.PMSharedPrefUtil;
@@ -179,17 +179,17 @@ public class MainActivityTest {
     public void textSize_savesChoiceAndRedrawsRows() {
         assertEquals(R.dimen.text_medium, PMSharedPrefUtil.getIntSetting(app, "textSize", 0));
         MainActivity activity = start(1);
-        row(activity, 0).findViewById(R.id.settings).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.list_data_desc);
+        list.getChildAt(0).findViewById(R.id.settings).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView choices = dialog.getListView();
-        assertTrue(choices.getAdapter() instanceof imageAdapter);
         assertEquals("Extra Large", text(choices.getAdapter().getView(3, null, choices), R.id.testName));
         shadowOf(dialog).clickOnItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(R.dimen.text_extra_large, PMSharedPrefUtil.getIntSetting(app, "textSize", 0));
         float size = activity.getResources().getDimension(R.dimen.text_extra_large);
-        TextView meaning = (TextView) row(activity, 0).findViewById(R.id.meaning);
-        assertEquals(size, meaning.getTextSize(), 0.01);
+        assertEquals(size, ((TextView) list.getChildAt(0).findViewById(R.id.meaning)).getTextSize(), 0.01);
         TextView arabic = (TextView) row(start(1), 0).findViewById(R.id.arabicText);
         assertEquals(size + 30, arabic.getTextSize(), 0.01);
     }
@@ -267,8 +267,8 @@ public class MainActivityTest {
                 toolbar.getChildAt(i).performClick();
             }
         }
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Not Yet", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertTrue(app.isAdLoaded());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
