@@ -40,6 +40,6 @@ public class Event {
             }
         });
         AlertDialog dialog = builder.show();
-        dialog.getWindow().setLayout(width * 4 / 5, height / 2);
+        dialog.getWindow().setLayout(width * 4 / 5, height * 2 / 3);
     }
 }
