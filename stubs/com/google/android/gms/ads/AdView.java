@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's banner view (ads are not rebuilt here): an empty frame that records its
-// unit, size and last request, and loads nothing.
+// unit and loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
 
     public String adUnitId;
-    public AdSize adSize;
-    public AdRequest adRequest;
 
     public AdView(Context context) {
         super(context);
@@ -20,10 +18,8 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest adRequest) {
-        this.adRequest = adRequest;
     }
 }
