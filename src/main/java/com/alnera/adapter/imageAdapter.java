@@ -63,8 +63,8 @@ public class imageAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces data and page in place and redraws, so rows recycled under the old page may hold a
-     * ViewHolder built for another layout.
+     * Replaces data and page in place and redraws; the page is the row view type, so a row
+     * recycled under the old page is not handed to the new one.
      */
     public void setUpdate(Context context, ArrayList<HashMap<String, String>> list, int page) {
         this.context = context;
@@ -96,6 +96,16 @@ public class imageAdapter extends BaseAdapter {
             return listArray.size();
         }
         return 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 5;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return page;
     }
 
     @Override

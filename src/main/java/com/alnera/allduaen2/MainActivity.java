@@ -335,6 +335,13 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
         } catch (Exception e) {
         }
         initializeMediaPlayer(audioPath);
+        if (mediaPlayer == null) {
+            // The file could not be opened; an idle player keeps the pause and tap checks working.
+            mediaPlayer = new MediaPlayer();
+            PMSharedPrefUtil.setSetting(con.getApplicationContext(), "audioPlaying", false);
+            admobApp.showToast(con, "Sorry File Not Found");
+            return;
+        }
         mediaPlayer.start();
         adapter_search.setSelectedIndex(pos);
     }
@@ -343,8 +350,11 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
         try {
             // MediaPlayer.create already returns a prepared player, so the following prepare
             // throws IllegalStateException, which is caught here. create returns null when the
-            // file cannot be opened.
+            // file cannot be opened, and playerStart handles that.
             mediaPlayer = MediaPlayer.create(this, Uri.parse(downloadedMediaSrc));
+            if (mediaPlayer == null) {
+                return;
+            }
             mediaPlayer.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -233,7 +233,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void audio_failedDownloadOrMissingPathToasts() throws Exception {
+    public void audio_failedDownloadOrMissingFileToasts() throws Exception {
         AtomicInteger hits = serveAudio(new byte[]{1});
         MainActivity activity = start(1);
         tapAudio(activity, 1);
@@ -246,6 +246,14 @@ public class MainActivityTest {
         tapAudio(activity, 2);
         assertEquals("Sorry File Not Found", ShadowToast.getTextOfLatestToast());
         assertEquals(1, hits.get());
+
+        // A saved path that no longer opens gives no player: it toasts, and pause still works.
+        PMSharedPrefUtil.setSetting(app, "bismillah.mp31", "/gone/bismillah.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> null);
+        tapAudio(activity, 2);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertFalse(PMSharedPrefUtil.getBooleanSetting(app, "audioPlaying", true));
+        controller.pause();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnera.adapter.imageAdapter;
@@ -43,5 +44,18 @@ public class imageAdapterTest {
         View row = new imageAdapter(RuntimeEnvironment.getApplication(), rows("id", "4", "name", "Eating"), 2).getView(0, null, null);
         assertEquals("4", ((TextView) row.findViewById(R.id.id)).getText().toString());
         assertEquals("Eating", ((TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void setUpdate_toAnotherPage_bindsRowsOfTheNewLayout() {
+        imageAdapter adapter = new imageAdapter(RuntimeEnvironment.getApplication(), rows("catName", "Morning", "catId", "7"), 1);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(adapter);
+        list.measure(480 | View.MeasureSpec.EXACTLY, 800 | View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 480, 800);
+        adapter.setUpdate(RuntimeEnvironment.getApplication(), rows("id", "4", "name", "Eating"), 2);
+        list.measure(480 | View.MeasureSpec.EXACTLY, 800 | View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Eating", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 }
