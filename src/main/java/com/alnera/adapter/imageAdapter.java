@@ -130,8 +130,8 @@ public class imageAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.dua_gridview_category, null);
                 holder = new ViewHolder();
-                holder.name = (TextView) convertView.findViewById(R.id.grid_text);
-                holder.icon = (ImageView) convertView.findViewById(R.id.catIcon);
+                holder.name = convertView.findViewById(R.id.grid_text);
+                holder.icon = convertView.findViewById(R.id.catIcon);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -152,8 +152,8 @@ public class imageAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.dua_listclassview, null);
                 holder = new ViewHolder();
-                holder.id = (TextView) convertView.findViewById(R.id.id);
-                holder.name = (TextView) convertView.findViewById(R.id.name);
+                holder.id = convertView.findViewById(R.id.id);
+                holder.name = convertView.findViewById(R.id.name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -167,19 +167,19 @@ public class imageAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.dua_desc_listview, null);
                 holder = new ViewHolder();
-                holder.arabicLayout = (LinearLayout) convertView.findViewById(R.id.arabicLayout);
-                holder.translatorLayout = (LinearLayout) convertView.findViewById(R.id.translatorLayout);
-                holder.meaningLayout = (LinearLayout) convertView.findViewById(R.id.meaningLayout);
-                holder.audioLayout = (LinearLayout) convertView.findViewById(R.id.audioLayout);
-                holder.referanceLayout = (LinearLayout) convertView.findViewById(R.id.referanceLayout);
-                holder.number = (TextView) convertView.findViewById(R.id.id);
-                holder.arabic = (TextView) convertView.findViewById(R.id.arabicText);
-                holder.english_tran = (TextView) convertView.findViewById(R.id.Transliteration);
-                holder.meaning = (TextView) convertView.findViewById(R.id.meaning);
-                holder.referance = (TextView) convertView.findViewById(R.id.referance);
-                holder.setting = (ImageButton) convertView.findViewById(R.id.settings);
-                holder.copy = (ImageButton) convertView.findViewById(R.id.Share);
-                holder.audio = (ImageButton) convertView.findViewById(R.id.Audio);
+                holder.arabicLayout = convertView.findViewById(R.id.arabicLayout);
+                holder.translatorLayout = convertView.findViewById(R.id.translatorLayout);
+                holder.meaningLayout = convertView.findViewById(R.id.meaningLayout);
+                holder.audioLayout = convertView.findViewById(R.id.audioLayout);
+                holder.referanceLayout = convertView.findViewById(R.id.referanceLayout);
+                holder.number = convertView.findViewById(R.id.id);
+                holder.arabic = convertView.findViewById(R.id.arabicText);
+                holder.english_tran = convertView.findViewById(R.id.Transliteration);
+                holder.meaning = convertView.findViewById(R.id.meaning);
+                holder.referance = convertView.findViewById(R.id.referance);
+                holder.setting = convertView.findViewById(R.id.settings);
+                holder.copy = convertView.findViewById(R.id.Share);
+                holder.audio = convertView.findViewById(R.id.Audio);
 
 
                 convertView.setTag(holder);
@@ -312,7 +312,7 @@ public class imageAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.text_size_listview, null);
                 holder = new ViewHolder();
-                holder.title = (TextView) convertView.findViewById(R.id.testName);
+                holder.title = convertView.findViewById(R.id.testName);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

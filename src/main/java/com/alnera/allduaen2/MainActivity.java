@@ -73,8 +73,8 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
         android.os.StrictMode.setThreadPolicy(policy);
         con = MainActivity.this;
 
-        listView = (ListView) findViewById(R.id.list_data_desc);
-        add_lay = (LinearLayout) findViewById(R.id.layout_adview);
+        listView = findViewById(R.id.list_data_desc);
+        add_lay = findViewById(R.id.layout_adview);
         all_data = new ArrayList<HashMap<String, String>>();
         admobApp = (applicationClass) getApplication();
         // Only one downloader and player are created; later playback releases and replaces the
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
         audioDownload.setCustomDownloadListner(this);
         mediaPlayer = new MediaPlayer();
         all_data.clear();
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
                 alartboxBackBtn(subTitle_, "Are You Want To Exit?");
             }
         });
-        final TextView grid_text = (TextView) findViewById(R.id.subTitle);
+        final TextView grid_text = findViewById(R.id.subTitle);
 
         if (NetInfo.isOnline(con)) {
             add_lay.setVisibility(View.VISIBLE);
