@@ -45,10 +45,10 @@ public class imageAdapter extends BaseAdapter {
     }
 
     /**
-     * The ook argument is ignored; it only gives this constructor a signature distinct from the
-     * map-list one.
+     * The unused argument only gives this constructor a signature distinct from the map-list
+     * one.
      */
-    public imageAdapter(Context context, ArrayList<String> listArray, int page, int ook) {
+    public imageAdapter(Context context, ArrayList<String> listArray, int page, int unused) {
         this.context = context;
         this.listArray = listArray;
         this.page = page;
@@ -178,7 +178,7 @@ public class imageAdapter extends BaseAdapter {
                 holder.meaning = convertView.findViewById(R.id.meaning);
                 holder.referance = convertView.findViewById(R.id.referance);
                 holder.setting = convertView.findViewById(R.id.settings);
-                holder.copy = convertView.findViewById(R.id.Share);
+                holder.share = convertView.findViewById(R.id.Share);
                 holder.audio = convertView.findViewById(R.id.Audio);
 
 
@@ -286,7 +286,7 @@ public class imageAdapter extends BaseAdapter {
             });
 
 
-            holder.copy.setOnClickListener(new View.OnClickListener() {
+            holder.share.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -331,7 +331,7 @@ public class imageAdapter extends BaseAdapter {
         TextView id, name, number, arabic, english_tran, meaning, referance, title;
         ImageView icon;
         LinearLayout arabicLayout, translatorLayout, meaningLayout, audioLayout, referanceLayout;
-        ImageButton setting, copy, audio;
+        ImageButton setting, share, audio;
     }
 
     public boolean isEmptyString(String string) {

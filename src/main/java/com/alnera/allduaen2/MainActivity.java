@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
                 alartboxBackBtn(subTitle_, "Are You Want To Exit?");
             }
         });
-        final TextView grid_text = findViewById(R.id.subTitle);
+        final TextView subTitleView = findViewById(R.id.subTitle);
 
         if (NetInfo.isOnline(con)) {
             add_lay.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
             int id = extras.getInt("id", 0);
             subTitle_ = extras.getString("name");
             String title = extras.getString("title");
-            grid_text.setText(subTitle_);
+            subTitleView.setText(subTitle_);
             QueryExecute(id);
             getSupportActionBar().setTitle(title);
         }
