@@ -317,10 +317,9 @@ public class imageAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String map = listArray.get(position);
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/b2.TTF");
             holder.title.setTypeface(tf);
-            holder.title.setText(map);
+            holder.title.setText(listArray.get(position));
 
         }
 

@@ -399,8 +399,7 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
                             // The interstitial shows on about one exit in four, when the random
                             // value is 2. In that case exit waits until the ad is closed, and a
                             // new ad is requested first.
-                            int val = GenerateRandom.getRandom(4);
-                            if (val == 2) {
+                            if (GenerateRandom.getRandom(4) == 2) {
                                 admobApp.displayLoadedAd();
                                 admobApp.mInterstitialAd.setAdListener(new AdListener() {
                                     @Override
