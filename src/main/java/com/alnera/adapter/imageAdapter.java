@@ -32,7 +32,7 @@ public class imageAdapter extends BaseAdapter {
      * Row index whose audio button shows the playing state; -1 means no row is selected.
      */
     private int selectedIndex = -1;
-    private int selectedColor_null = Color.parseColor("#00000000");
+    private int selectedColor_null = Color.TRANSPARENT;
     customButtonListener customListner;
     private Context context;
     public ArrayList<HashMap<String, String>> list;
