@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -167,22 +166,14 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
             // blocks do not catch.
             throw new Error("Unable to create database");
         }
-        try {
-            myDbHelper.openDataBase();
-        } catch (SQLException sqle) {
-            throw sqle;
-        }
+        myDbHelper.openDataBase();
     }
 
     public void databaseClose() {
         if (cursor != null) {
             cursor.close();
         }
-        try {
-            myDbHelper.close();
-        } finally {
-            myDbHelper.close();
-        }
+        myDbHelper.close();
     }
 
     public void QueryExecute(int ID) {
