@@ -68,7 +68,7 @@ public class MainActivityTest {
     }
 
     private View row(MainActivity activity, int position) {
-        ListView list = (ListView) activity.findViewById(R.id.list_data_desc);
+        ListView list = activity.findViewById(R.id.list_data_desc);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -81,7 +81,7 @@ public class MainActivityTest {
     }
 
     private int audioIcon(MainActivity activity, int position) {
-        ImageButton audio = (ImageButton) row(activity, position).findViewById(R.id.Audio);
+        ImageButton audio = row(activity, position).findViewById(R.id.Audio);
         return shadowOf(audio.getDrawable()).getCreatedFromResId();
     }
 
@@ -126,7 +126,7 @@ public class MainActivityTest {
         MainActivity activity = start(1);
         assertEquals("Duas", activity.getSupportActionBar().getTitle());
         assertEquals("Morning and night", ((TextView) activity.findViewById(R.id.subTitle)).getText().toString());
-        ListView list = (ListView) activity.findViewById(R.id.list_data_desc);
+        ListView list = activity.findViewById(R.id.list_data_desc);
         assertEquals(3, list.getAdapter().getCount());
         View row = row(activity, 1);
         assertEquals("1", text(row(activity, 0), R.id.id));
@@ -178,7 +178,7 @@ public class MainActivityTest {
     public void textSize_savesChoiceAndRedrawsRows() {
         assertEquals(R.dimen.text_medium, PMSharedPrefUtil.getIntSetting(app, "textSize", 0));
         MainActivity activity = start(1);
-        ListView list = (ListView) activity.findViewById(R.id.list_data_desc);
+        ListView list = activity.findViewById(R.id.list_data_desc);
         list.getChildAt(0).findViewById(R.id.settings).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView choices = dialog.getListView();
@@ -189,7 +189,7 @@ public class MainActivityTest {
         assertEquals(R.dimen.text_extra_large, PMSharedPrefUtil.getIntSetting(app, "textSize", 0));
         float size = activity.getResources().getDimension(R.dimen.text_extra_large);
         assertEquals(size, ((TextView) list.getChildAt(0).findViewById(R.id.meaning)).getTextSize(), 0.01);
-        TextView arabic = (TextView) row(start(1), 0).findViewById(R.id.arabicText);
+        TextView arabic = row(start(1), 0).findViewById(R.id.arabicText);
         assertEquals(size + 30, arabic.getTextSize(), 0.01);
     }
 
@@ -268,7 +268,7 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
@@ -291,12 +291,12 @@ public class MainActivityTest {
     @Test
     public void ads_bannerOnlineHiddenOffline() {
         MainActivity activity = start(1);
-        LinearLayout adLayout = (LinearLayout) activity.findViewById(R.id.layout_adview);
+        LinearLayout adLayout = activity.findViewById(R.id.layout_adview);
         assertEquals(View.VISIBLE, adLayout.getVisibility());
         assertEquals(app.getString(R.string.add_banner), ((AdView) adLayout.getChildAt(0)).adUnitId);
 
         goOffline();
-        adLayout = (LinearLayout) start(1).findViewById(R.id.layout_adview);
+        adLayout = start(1).findViewById(R.id.layout_adview);
         assertEquals(View.GONE, adLayout.getVisibility());
         assertEquals(0, adLayout.getChildCount());
     }

@@ -34,7 +34,7 @@ public class Start {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         System.out.println("Subtitle: " + ((TextView) activity.findViewById(R.id.subTitle)).getText());
-        ListView list = (ListView) activity.findViewById(R.id.list_data_desc);
+        ListView list = activity.findViewById(R.id.list_data_desc);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             System.out.println("Row " + i + ":");
             printTexts(list.getAdapter().getView(i, null, list));

@@ -35,7 +35,7 @@ public class imageAdapterTest {
     public void categoryPage_bindsNameAndFallsBackToAllIcon() {
         View row = new imageAdapter(RuntimeEnvironment.getApplication(), rows("catName", "Morning", "catId", "7"), 1).getView(0, null, null);
         assertEquals("Morning", ((TextView) row.findViewById(R.id.grid_text)).getText().toString());
-        ImageView icon = (ImageView) row.findViewById(R.id.catIcon);
+        ImageView icon = row.findViewById(R.id.catIcon);
         assertEquals(R.drawable.all, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
