@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements imageAdapter.cust
         listView.setAdapter(adapter_search);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View paramView, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
             }
         });
